@@ -290,7 +290,7 @@ public class Utils
     {
     	if(m_musicPlayer == null)
     	{
-    		m_musicPlayer = null;
+    		m_musicPlayer = MediaPlayer.create(appContext, R.raw.music);
     		if(m_musicPlayer != null)
     		{
 	   	    	m_musicPlayer.start();
