@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class CthulhuXmasActivity extends Activity
 {
 	/**
-	 * Set to 1 by the question screen after an answer, so the next start screen shows the score.
+	 * Set to 1 by the question screen after an answer, so the start screen shows the score on resume.
 	 */
 	public static int backFromDoorView = 0;
 
@@ -46,6 +46,14 @@ public class CthulhuXmasActivity extends Activity
     	{
     		Utils.getInstance().resume();
     	}
+    	// An answer brings this screen back to the top (clear top, single top), so the score is
+    	// shown here and not in onCreate.
+    	if(backFromDoorView == 1)
+    	{
+    		backFromDoorView = 0;
+    		TextView scoreText = (TextView) findViewById(R.id.score);
+    		scoreText.setText(getString(R.string.score, Utils.getInstance().getScore()));
+    	}
     }
 
     @Override
@@ -62,13 +70,6 @@ public class CthulhuXmasActivity extends Activity
 
         setContentView(R.layout.main);
         Utils.getInstance().playMusic(getApplicationContext());
-
-        if(backFromDoorView == 1)
-        {
-        	backFromDoorView = 0;
-        	TextView scoreText = (TextView) findViewById(R.id.score);
-        	scoreText.setText(getString(R.string.score, Utils.getInstance().getScore()));
-        }
 
         ImageTouch newTouch = new ImageTouch();
         findViewById(R.id.openCalendar).setOnTouchListener(newTouch);

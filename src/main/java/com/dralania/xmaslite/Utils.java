@@ -148,17 +148,20 @@ public class Utils
     	}
     }
 
+    /**
+     * Pauses rather than stops, since resume's start can't restart a stopped player.
+     */
     public void stop()
     {
     	if(keepMusicPlaying == 0)
     	{
     		if(m_mediaPlayer != null)
     		{
-    			m_mediaPlayer.stop();
+    			m_mediaPlayer.pause();
     		}
     		if(m_musicPlayer != null)
     		{
-    			m_musicPlayer.stop();
+    			m_musicPlayer.pause();
     		}
     	}
     }

@@ -183,8 +183,8 @@ public class doorViewActivity extends Activity
 						Utils.keepMusicPlaying = 1;
 	    		    	Intent myIntent = new Intent(getApplicationContext(), doorcontentActivity.class);
 	    		    	myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	    		    	myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-	    		    	myIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+	    		    	myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+	    		    	myIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 						startActivityForResult(myIntent, 0);
 						Utils.getInstance().playPageTurnFX(getApplicationContext());

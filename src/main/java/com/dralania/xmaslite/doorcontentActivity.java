@@ -261,8 +261,8 @@ public class doorcontentActivity extends Activity
 					
 					Intent myIntent = new Intent(getApplicationContext(), CthulhuXmasActivity.class);
 					myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-					myIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+					myIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			
 	    			startActivityForResult(myIntent, 0);
 	
@@ -283,8 +283,8 @@ public class doorcontentActivity extends Activity
 					
 					Intent myIntent = new Intent(getApplicationContext(), CthulhuXmasActivity.class);
 					myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-					myIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+					myIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			
 	    			startActivityForResult(myIntent, 0);
 					
@@ -302,8 +302,8 @@ public class doorcontentActivity extends Activity
 					
 					Intent myIntent = new Intent(getApplicationContext(), CthulhuXmasActivity.class);
 					myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-					myIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+					myIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			
 	    			startActivityForResult(myIntent, 0);
 					

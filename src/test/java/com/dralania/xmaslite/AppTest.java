@@ -191,6 +191,7 @@ public class AppTest
 	@Test
 	public void answerIsStoredAndScoreShown()
 	{
+		ActivityController<CthulhuXmasActivity> main = Robolectric.buildActivity(CthulhuXmasActivity.class).setup().pause().stop();
 		doorcontentActivity activity = Robolectric.setupActivity(doorcontentActivity.class);
 		TextView optionA = activity.findViewById(R.id.optionA);
 		tap(optionA);
@@ -198,23 +199,26 @@ public class AppTest
 		Utils.getInstance().loadDoors(context);
 		assertEquals(1, Utils.getInstance().getDoorValue(0));
 		assertEquals(context.getColor(R.color.test_sel_color), optionA.getCurrentTextColor());
-		assertEquals(List.of(R.raw.fanfare1), playing());
+		assertEquals(List.of(R.raw.music, R.raw.fanfare1), playing());
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CthulhuXmasActivity.class.getName(), intent.getComponent().getClassName());
-		CthulhuXmasActivity main = Robolectric.buildActivity(CthulhuXmasActivity.class, intent).setup().get();
-		assertEquals("Score: 1 of 25", ((TextView)main.findViewById(R.id.score)).getText().toString());
+		main.newIntent(intent).restart().resume();
+		assertEquals("Score: 1 of 25", ((TextView)main.get().findViewById(R.id.score)).getText().toString());
 	}
 
 	@Test
 	public void eachOptionStoresItsNumber()
 	{
 		int[] options = {R.id.optionA, R.id.optionB, R.id.optionC};
+		int backFlags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP;
 		for(int i = 0;i<options.length;i++)
 		{
 			doorcontentActivity.g_doorID = i;
-			tap(Robolectric.setupActivity(doorcontentActivity.class).findViewById(options[i]));
+			doorcontentActivity activity = Robolectric.setupActivity(doorcontentActivity.class);
+			tap(activity.findViewById(options[i]));
 			assertEquals(i + 1, Utils.getInstance().getDoorValue(i));
 			assertEquals(1, CthulhuXmasActivity.backFromDoorView);
+			assertEquals(backFlags, shadowOf(activity).getNextStartedActivity().getFlags() & backFlags);
 		}
 	}
 
