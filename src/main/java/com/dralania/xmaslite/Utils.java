@@ -224,19 +224,19 @@ public class Utils
     public void loadDoors(Context appContext)
     {
     	String FILENAME = "doors.bin";
-    	FileInputStream fos = null;
+    	FileInputStream fis = null;
     	try
     	{
-    		fos = appContext.openFileInput(FILENAME);
+    		fis = appContext.openFileInput(FILENAME);
     	}
 	    catch (FileNotFoundException e1)
 	    {
 	    }
-    	if(fos != null)
+    	if(fis != null)
     	{
 			try
 			{
-				fos.read(doorsArray, 0, doorsArray.length);
+				fis.read(doorsArray, 0, doorsArray.length);
 			}
 			catch (IOException e)
 			{
@@ -244,7 +244,7 @@ public class Utils
 			}
 			try
     		{
-				fos.close();
+				fis.close();
 			}
 			catch (IOException e)
 			{
