@@ -201,7 +201,7 @@ public class Utils
     public byte getScore()
     {
     	byte score = 0;
-    	for(int i = 0;i<25;i++)
+    	for(int i = 0;i<doorsArray.length;i++)
     	{
     		int correctNumber = questionArray[i].correctNum;
     		if(doorsArray[i] == correctNumber)
