@@ -153,17 +153,7 @@ public class Utils
      */
     public void stop()
     {
-    	if(keepMusicPlaying == 0)
-    	{
-    		if(m_mediaPlayer != null)
-    		{
-    			m_mediaPlayer.pause();
-    		}
-    		if(m_musicPlayer != null)
-    		{
-    			m_musicPlayer.pause();
-    		}
-    	}
+    	pause();
     }
     
     /**
